@@ -4,6 +4,7 @@ import com.mojang.datafixers.util.Pair;
 
 import dev.garletix.GarleTix;
 import dev.garletix.client.GarleTixHook;
+import dev.garletix.client.OreSettingsScreen;
 import dev.garletix.core.OreDatapackWriter;
 import dev.garletix.core.OreSettingsState;
 
@@ -16,6 +17,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldCreationUiState;
@@ -114,6 +116,13 @@ public abstract class CreateWorldScreenMixin extends Screen implements GarleTixH
             // No follow-up needed.
         });
         return true;
+    }
+
+    @Inject(method = "init", at = @At("TAIL"))
+    private void garletix$addOreTunerButton(CallbackInfo ci) {
+        this.addRenderableWidget(Button.builder(Component.translatable("garletix.button.open"),
+                        b -> this.minecraft.setScreen(new OreSettingsScreen(this, this.uiState.getSettings().worldgenLoadContext())))
+                .bounds(this.width / 2 - 75, 84, 150, 20).build());
     }
 
     @Inject(method = "createNewWorld", at = @At("HEAD"))
