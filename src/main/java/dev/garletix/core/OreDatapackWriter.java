@@ -49,7 +49,8 @@ public final class OreDatapackWriter {
   private OreDatapackWriter() {}
 
   /**
-   * Rebuild the on-disk pack from the given edits. Returns the count of files written;
+   * Write the on-disk pack from the given edits into a pack folder that the caller has emptied
+   * (CreateWorldScreenMixin rebuilds it on every apply). Returns the count of files written;
    * 0 if there are no edits or writing failed.
    */
   public static int write(

@@ -81,11 +81,10 @@ public abstract class CreateWorldScreenMixin extends Screen implements GarleTixH
         RegistryAccess gen = this.uiState.getSettings().worldgenLoadContext();
         Path oreregenDir = tempDir.resolve("garletix_oregen");
 
+        // The pack is rebuilt from scratch, so no file of an earlier apply outlives its edit.
+        garletix$deleteRecursively(oreregenDir);
         if (hasEdits) {
             OreDatapackWriter.write(gen, state.pristine(), state.overrides(), tempDir);
-        } else {
-            // All edits reverted since last apply — remove the stale staged pack.
-            garletix$deleteRecursively(oreregenDir);
         }
         // Drop any cached repo so the temp-data-pack screen rebuilds from disk.
         this.tempDataPackRepository = null;
