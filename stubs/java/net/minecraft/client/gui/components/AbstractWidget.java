@@ -34,10 +34,6 @@ public abstract class AbstractWidget {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public Component getMessage() {
         return message;
     }

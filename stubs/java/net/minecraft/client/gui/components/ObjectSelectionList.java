@@ -21,10 +21,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         this.itemHeight = itemHeight;
     }
 
-    public List<E> children() {
-        return children;
-    }
-
     protected void clearEntries() {
         children.clear();
     }
@@ -32,10 +28,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     protected int addEntry(E entry) {
         children.add(entry);
         return children.size() - 1;
-    }
-
-    public double getScrollAmount() {
-        return scrollAmount;
     }
 
     public void setScrollAmount(double amount) {
