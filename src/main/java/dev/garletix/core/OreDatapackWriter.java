@@ -55,14 +55,12 @@ public final class OreDatapackWriter {
    */
   public static int write(
       RegistryAccess access,
-      Map<String, dev.garletix.core.OreCatalog.RawOre> pristine,
+      Map<String, OreCatalog.RawOre> pristine,
       Map<String, OreSetting> overrides,
       Path tempDataPackDir) {
     // Returns before any directory or pack.mcmeta is created.
     if (overrides.isEmpty()) return 0;
 
-    // pristine is already indexed by configured-feature id string.
-    java.util.Map<String, dev.garletix.core.OreCatalog.RawOre> byId = pristine;
     DynamicOps<JsonElement> ops = OreCodecs.jsonOps(access);
 
     Path packRoot = tempDataPackDir.resolve(PACK_DIR_NAME);
@@ -74,7 +72,7 @@ public final class OreDatapackWriter {
       writeString(packRoot.resolve("pack.mcmeta"), GSON.toJson(packMcmeta()));
 
       for (Map.Entry<String, OreSetting> e : overrides.entrySet()) {
-        dev.garletix.core.OreCatalog.RawOre raw = byId.get(e.getKey());
+        OreCatalog.RawOre raw = pristine.get(e.getKey());
         OreSetting setting = e.getValue();
         if (raw == null) continue;
         if (setting.isDefault()) continue;
@@ -104,7 +102,7 @@ public final class OreDatapackWriter {
   }
 
   private static int writeSizeOverride(
-      DynamicOps<JsonElement> ops, Path packRoot, dev.garletix.core.OreCatalog.RawOre raw, OreSetting setting)
+      DynamicOps<JsonElement> ops, Path packRoot, OreCatalog.RawOre raw, OreSetting setting)
       throws IOException {
     JsonObject json = OreCodecs.encodeConfigured(ops, raw.configured());
     if (json == null) return 0;
@@ -116,11 +114,11 @@ public final class OreDatapackWriter {
   }
 
   private static int writePlacementOverrides(
-      DynamicOps<JsonElement> ops, Path packRoot, dev.garletix.core.OreCatalog.RawOre raw, OreSetting setting)
+      DynamicOps<JsonElement> ops, Path packRoot, OreCatalog.RawOre raw, OreSetting setting)
       throws IOException {
     int count = 0;
     // Every placed feature of this ore gets its own file with the same changes.
-    for (dev.garletix.core.OreCatalog.Placed placed : raw.placed()) {
+    for (OreCatalog.Placed placed : raw.placed()) {
       JsonObject json = OreCodecs.encodePlaced(ops, placed.feature());
       if (json == null) continue;
       if (notOne(setting.countMultiplier())) OreCodecs.scaleFrequency(json, setting.countMultiplier());
@@ -131,10 +129,10 @@ public final class OreDatapackWriter {
     return count;
   }
 
-  private static int disableOre(DynamicOps<JsonElement> ops, Path packRoot, dev.garletix.core.OreCatalog.RawOre raw)
+  private static int disableOre(DynamicOps<JsonElement> ops, Path packRoot, OreCatalog.RawOre raw)
       throws IOException {
     int count = 0;
-    for (dev.garletix.core.OreCatalog.Placed placed : raw.placed()) {
+    for (OreCatalog.Placed placed : raw.placed()) {
       JsonObject json = OreCodecs.encodePlaced(ops, placed.feature());
       if (json == null) continue;
       OreCodecs.disable(json);

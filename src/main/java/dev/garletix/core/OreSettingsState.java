@@ -17,7 +17,7 @@ import net.minecraft.core.RegistryAccess;
  *
  * <p>The single source of truth for overrides is {@link #overrides} — the set of
  * per-ore edits the user has made. Together with {@link #pristine} these are the
- * inputs for {@link dev.garletix.core.OreDatapackWriter}.
+ * inputs for {@link OreDatapackWriter}.
  */
 public final class OreSettingsState {
   /**
@@ -29,7 +29,7 @@ public final class OreSettingsState {
   private final Map<String, OreSetting> overrides = new LinkedHashMap<>();
 
   /** Fast lookup used by the datapack writer to re-encode codec output. */
-  private final java.util.Map<String, dev.garletix.core.OreCatalog.RawOre> pristine = new java.util.LinkedHashMap<>();
+  private final Map<String, OreCatalog.RawOre> pristine = new LinkedHashMap<>();
 
   /** Sorted catalog, built once by {@link #begin}. */
   private List<OreEntry> catalog = List.of();
@@ -58,9 +58,9 @@ public final class OreSettingsState {
     // Duplicate id strings overwrite earlier entries in pristine but still add a catalog entry
     // each.
     pristine.clear();
-    for (dev.garletix.core.OreCatalog.RawOre raw : dev.garletix.core.OreCatalog.scan(access)) {
+    for (OreCatalog.RawOre raw : OreCatalog.scan(access)) {
       pristine.put(raw.configuredId().toString(), raw);
-      entries.add(dev.garletix.core.OreCatalog.toEntry(ops, raw));
+      entries.add(OreCatalog.toEntry(ops, raw));
     }
     // The rank is one digit, so string order follows dimension rank, then lowercase name.
     entries.sort(Comparator.comparing(OreEntry::sortKey));
@@ -69,7 +69,7 @@ public final class OreSettingsState {
   }
 
   public List<OreEntry> catalog() { return catalog; }
-  public java.util.Map<String, dev.garletix.core.OreCatalog.RawOre> pristine() { return pristine; }
+  public Map<String, OreCatalog.RawOre> pristine() { return pristine; }
 
   public OreSetting get(String configuredId) {
     return overrides.getOrDefault(configuredId, OreSetting.DEFAULT);
@@ -92,7 +92,7 @@ public final class OreSettingsState {
   /**
    * Returns an immutable copy, while pristine() returns the live map.
    */
-  public java.util.Map<String, OreSetting> overrides() { return java.util.Map.copyOf(overrides); }
+  public Map<String, OreSetting> overrides() { return Map.copyOf(overrides); }
 
   /** True iff any ore has a non-default override. */
   public boolean hasEdits() { return !overrides.isEmpty(); }
