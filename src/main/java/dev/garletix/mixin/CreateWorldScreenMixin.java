@@ -79,10 +79,10 @@ public abstract class CreateWorldScreenMixin extends Screen implements GarleTixH
         if (tempDir == null) return false;
 
         RegistryAccess gen = this.uiState.getSettings().worldgenLoadContext();
-        Path oreregenDir = tempDir.resolve("garletix_oregen");
+        Path packDir = tempDir.resolve(OreDatapackWriter.PACK_DIR_NAME);
 
         // The pack is rebuilt from scratch, so no file of an earlier apply outlives its edit.
-        garletix$deleteRecursively(oreregenDir);
+        garletix$deleteRecursively(packDir);
         if (hasEdits) {
             OreDatapackWriter.write(gen, state.pristine(), state.overrides(), tempDir);
         }
@@ -95,8 +95,7 @@ public abstract class CreateWorldScreenMixin extends Screen implements GarleTixH
         if (selection == null) return false;
         PackRepository repository = selection.getSecond();
 
-        // This is "file/" plus the folder name resolved above, and both must change together.
-        String entryId = "file/garletix_oregen";
+        String entryId = "file/" + OreDatapackWriter.PACK_DIR_NAME;
         List<String> enabled = new ArrayList<>(currentConfig.dataPacks().getEnabled());
         // Removing the id first keeps it from appearing twice, and drops it when every edit has
         // been reverted.
