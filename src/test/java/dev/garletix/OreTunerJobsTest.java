@@ -125,13 +125,13 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j0StartConstructsTheModAndWeavesTheHook() throws Exception {
+    void startConstructsTheModAndWeavesTheHook() throws Exception {
         assertTrue(FMLLoader.loadMods().stream().anyMatch(GarleTix.class::isInstance));
         assertInstanceOf(GarleTixHook.class, mc.screen);
     }
 
     @Test
-    void j1TunerListsEveryOreOverworldFirst() {
+    void tunerListsEveryOreOverworldFirst() {
         click("Ore Tuner...");
         assertInstanceOf(OreSettingsScreen.class, mc.screen);
         assertTrue(shows("6 ores") && shows("Iron Ore") && shows("vein 9"));
@@ -140,7 +140,7 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j2SearchFiltersByNameIdAndTargetBlock() {
+    void searchFiltersByNameIdAndTargetBlock() {
         click("Ore Tuner...");
         click("Search ores by name, id or block");
         type("iron");
@@ -154,7 +154,7 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j3EditStoresOnDoneDropsOnEscapeAndResetsOneOre() {
+    void editStoresOnDoneDropsOnEscapeAndResetsOneOre() {
         click("Ore Tuner...");
         click("minecraft:ore_iron");
         assertInstanceOf(OreEditScreen.class, mc.screen);
@@ -224,7 +224,7 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j4ResetClearsEveryEdit() {
+    void resetClearsEveryEdit() {
         click("Ore Tuner...");
         edit("minecraft:ore_iron", "Vein size", 2);
         edit("minecraft:ore_coal", "Frequency", 3);
@@ -235,7 +235,7 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j5DoneWritesSelectsAndAppliesThePack() throws Exception {
+    void doneWritesSelectsAndAppliesThePack() throws Exception {
         click("Ore Tuner...");
         key(ESCAPE); // no edits: straight back
         assertEquals(List.of("vanilla"), enabledPacks());
@@ -253,7 +253,7 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j5ApplyRebuildsThePackWithoutFilesOfDroppedEdits() throws Exception {
+    void applyRebuildsThePackWithoutFilesOfDroppedEdits() throws Exception {
         click("Ore Tuner...");
         edit("minecraft:ore_iron", "Vein size", 2);
         click("Done");
@@ -268,7 +268,7 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j6CancelDropsEditsAndRemovesAnAppliedPack() {
+    void cancelDropsEditsAndRemovesAnAppliedPack() {
         click("Ore Tuner...");
         edit("minecraft:ore_iron", "Vein size", 2);
         click("Done");
@@ -284,7 +284,7 @@ class OreTunerJobsTest {
     }
 
     @Test
-    void j7CreatingTheWorldCarriesThePackAndClearsTheTuner() throws Exception {
+    void creatingTheWorldCarriesThePackAndClearsTheTuner() throws Exception {
         Path saves = mc.gameDirectory.toPath().resolve("saves");
         Set<Path> before = worlds(saves);
         click("Ore Tuner...");
